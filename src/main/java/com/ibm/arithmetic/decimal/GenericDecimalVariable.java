@@ -162,7 +162,7 @@ public class GenericDecimalVariable<DecimalValueImpl extends DecimalValue<Decima
 
   @Override
   public void divideRounded(@NotNull final DecimalValueImpl divisor) {
-    set(value.dividedBy(divisor, Math.max(253, decimalPrecision.getScale() + 1), true));
+    setRounded(value.dividedBy(divisor, Math.max(253, decimalPrecision.getScale() + 1), false));
   }
 
   @Override

@@ -2494,9 +2494,9 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
         high = other;
       }
     }
-    // The result is rounded to the larger scale of high and low in `dividedBy` method
+    // The result is rounded to the larger scale of high and low plus one in `dividedBy` method
 
-    return high.plus(low).dividedBy(two(), maxScale(high, low), /*roundedResult*/ true);
+    return high.plus(low).dividedBy(two(), maxScale(high, low) + 1, /*roundedResult*/ true);
   }
 
   /**

@@ -152,10 +152,11 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
         if (trimLeadingZeros) {
             // The count covers the whole array, so leading zeros beyond the declared precision go
             // as well.
-            int actualPrecision = calculatePrecision(value, precision);
+            int actualPrecision = calculatePrecision(value, scale);
             assert actualPrecision <= precision;
             if (actualPrecision < precision) {
                 value = trimLeadingDigits(value, actualPrecision);
+                precision = actualPrecision;
             }
         }
 
@@ -405,6 +406,10 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
         if (this.decimalPrecision.getScale() <= targetScale) {
             return this;
         }
+        if (targetScale < 0) {
+            // Whole digits up to position -targetScale become zeros: -56.234 with scale -1 gives -50.
+            return DAAFactory.INSTANCE.createDecimal(asBigDecimal().setScale(targetScale, RoundingMode.DOWN).setScale(0));
+        }
         // build the result precision and scale based on the values of this instance
         // but overriding the value for the scale based on the provided scale
         int currentPrecision = this.decimalPrecision.getPrecision();
@@ -652,7 +657,8 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
                 index--;
             }
         }
-        return actualScale;
+        // The scan may step past the point when the whole part ends in zero, e.g. 20.0; the count stops at 0.
+        return Math.max(0, actualScale);
     }
 
     /**
@@ -1104,9 +1110,10 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
         final int dividendScale = this.decimalPrecision.getScale();
         final int divisorScale = divisor.getDecimalPrecision().getScale();
         final int dividendIntSize = dividendPrecision - dividendScale;
-        final int divisorIntSize = divisorPrecision - divisorScale;
+        // The divisor's significant whole digits, negative for the leading zeros of a fraction: 0.005 gives -2.
+        final int divisorIntSize = divisor.asBigDecimal().precision() - divisorScale;
 
-        // The most whole digits the quotient can need, e.g. 100 / 4 gives 3 - 1 + 1 = 3.
+        // The most whole digits the quotient can need, e.g. 100 / 4 gives 3 - 1 + 1 = 3 and 1 / 0.005 gives 1 + 2 + 1 = 4.
         int resultMaxIntSize = (dividendIntSize - divisorIntSize) + 1;
         // All the precision left once the whole part is reserved.
         int maxAvailableScale = 253 - resultMaxIntSize;
@@ -1362,6 +1369,10 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
      */
     private DAADecimal toIntegralPower(DAADecimal exponent) {
         assert exponent.decimalPrecision.getScale() == 0;
+        if (exponent.isNegative()) {
+            // b^-n = 1 / b^n, divided without a target scale and with its trailing zeros trimmed.
+            return DAAFactory.ONE.dividedBy(toIntegralPower(exponent.negated())).trimTrailingZeros();
+        }
         DAADecimal newValue = this;
         DAADecimal result = DAAFactory.ONE;
 
@@ -1385,6 +1396,9 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
 
     @Override
     public DAADecimal toThePowerOf(long exponent) {
+        if (exponent < 0) {
+            return toIntegralPower(DAAFactory.INSTANCE.createDecimal(exponent));
+        }
         DAADecimal newValue = this;
         DAADecimal result = DAAFactory.ONE;
 
@@ -1465,19 +1479,8 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
 
     @Override
     public boolean isOne() {
-        byte signByte = value[value.length - 1];
-        byte lsb = (byte)(signByte & HIGHER_NIBBLE_MASK);
-
-        // Digit 1 in the high nibble of the last byte.
-        if (lsb != 1 << 4) {
-            return false;
-        }
-        for (int i = 0; i < value.length - 1; i ++) {
-            if (value[i] != 0) {
-                return false;
-            }
-        }
-        return true;
+        // Positive, whole part one and fraction digits zero, whatever the scale: 1.0 is one, -1 is not.
+        return compareTo(DAAFactory.ONE) == 0;
     }
 
     /**

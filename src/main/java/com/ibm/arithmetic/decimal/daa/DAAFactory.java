@@ -132,15 +132,17 @@ public final class DAAFactory extends NumberFactory<DAADecimal> {
   @Override
   @NotNull
   public DAADecimal createDecimal(@NotNull final BigDecimal value) {
-    DecimalPrecision<DAADecimal> currentPrecision = DAADecimal.calculatePrecision(value, true);
-    byte[] packedDecimal = DAADecimal.convertToPackedDecimal(value, currentPrecision.getPrecision());
+    // The packed conversion reads the unscaled value, so a negative scale is first written out as zeros: 1.2E+3 gives 1200.
+    BigDecimal valueBD = value.scale() < 0 ? value.setScale(0) : value;
+    DecimalPrecision<DAADecimal> currentPrecision = DAADecimal.calculatePrecision(valueBD, true);
+    byte[] packedDecimal = DAADecimal.convertToPackedDecimal(valueBD, currentPrecision.getPrecision());
     return new DAADecimal(packedDecimal, currentPrecision);
   }
 
   @Override
   @NotNull
   public DAADecimal createDecimal(@NotNull final DecimalPrecision<DAADecimal> decimalPrecision, @NotNull final BigDecimal value) {
-    BigDecimal valueBD = value;
+    BigDecimal valueBD = value.scale() < 0 ? value.setScale(0) : value;
     if (!decimalPrecision.isSigned()) {
       valueBD = valueBD.abs();
     }
@@ -254,7 +256,7 @@ public final class DAAFactory extends NumberFactory<DAADecimal> {
     char[] unicodeDecimal = new char[totalDigits + 1];
     unicodeDecimal[0] = !sign.isEmpty() ? sign.charAt(0) : '+';
 
-    wholePart.getChars(indexAfterPreceding0sOfWholePart, incomingWholeDigits, unicodeDecimal, 1);
+    wholePart.getChars(incomingWholeDigits - wholeDigits, incomingWholeDigits, unicodeDecimal, 1);
     fractionPart.getChars(0, fractionDigits, unicodeDecimal, wholeDigits + 1);
     byte[] packedDecimal = new byte[DAADecimal.precisionToArrayLength(totalDigits)];
     // Unicode decimal type with the sign as a separate leading character

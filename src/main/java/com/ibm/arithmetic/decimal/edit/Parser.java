@@ -24,11 +24,11 @@ import javax.validation.constraints.NotNull;
  *  <DecimalSeparator>    ::= DOT | IMPLIEDDOT | EPS
  *  <ConsumerPhrase>      ::= ( CONSUMER | LITERALS )*
  *
- *  <Replacement>         ::= <NonConsumerPrologue> ( LITERALS | LEFT_ASTERISK )* <DecimalSeparator>
+ *  <Replacement>         ::= <NonConsumerPrologue> ( LITERALS | LEFT_ASTERISK )* RIGHT_POSITIONS <DecimalSeparator>
  *                            ( LITERALS | RIGHT_ASTERISK )* <NonFloatingPhrase>
- *  <ZeroSuppression>     ::= <NonConsumerPrologue> ( LITERALS | LEFT_Z )* <DecimalSeparator>
+ *  <ZeroSuppression>     ::= <NonConsumerPrologue> ( LITERALS | LEFT_Z )* RIGHT_POSITIONS <DecimalSeparator>
  *                            ( LITERALS | RIGHT_Z )* <NonFloatingPhrase>
- *  <Floating>            ::= <ForcedOptionalPrologue> ( LITERALS | LEFT_FORCED )* <DecimalSeparator>
+ *  <Floating>            ::= <ForcedOptionalPrologue> ( LITERALS | LEFT_FORCED )* RIGHT_POSITIONS <DecimalSeparator>
  *                            ( LITERALS | RIGHT_FORCED )* <NonFloatingPhrase>
  * }
  * Replacement is chosen when the picture contains '*', zero suppression when it contains 'Z', and
@@ -209,6 +209,7 @@ class Parser {
 			}
 			next = tokens.peek();
 		}
+		rightPositions(tokens, nodes);
 		decimalSeparator(tokens, nodes);
 		next = tokens.peek();
 		while (isSimpleLiteral(next) || isReplacement(next)) {
@@ -266,6 +267,7 @@ class Parser {
 			}
 			next = tokens.peek();
 		}
+		rightPositions(tokens, nodes);
 		decimalSeparator(tokens, nodes);
 		next = tokens.peek();
 		while (isSimpleLiteral(next) || isZeroSuppression(next)) {
@@ -360,6 +362,7 @@ class Parser {
 			}
 			next = tokens.peek();
 		}
+		rightPositions(tokens, nodes);
 		decimalSeparator(tokens, nodes);
 		next = tokens.peek();
 		while (isForcedOptional(next, forced)) {
@@ -499,14 +502,31 @@ class Parser {
 	private static Optional<Token> findForcedOptional(@NotNull Deque<Token> tokens) {
 		// Only a symbol occurring more than once floats. '$' is checked before '+', and '+' before
 		// '-'.
-		if (tokens.stream().filter(Tokens.Currency::equals).count() > 1) {
+		if (occurrences(tokens, Tokens.Currency) > 1) {
 			return Optional.of(Tokens.Currency);
-		} else if (tokens.stream().filter(Tokens.SignAlways::equals).count() > 1) {
+		} else if (occurrences(tokens, Tokens.SignAlways) > 1) {
 			return Optional.of(Tokens.SignAlways);
-		} else if (tokens.stream().filter(Tokens.SignIfNeg::equals).count() > 1) {
+		} else if (occurrences(tokens, Tokens.SignIfNeg) > 1) {
 			return Optional.of(Tokens.SignIfNeg);
 		} else {
 			return Optional.empty();
 		}
+	}
+
+	/**
+	 * Counts the occurrences of the symbol, a repeat count after it standing for that many: "$(3)9" has 3.
+	 */
+	private static int occurrences(@NotNull Deque<Token> tokens, @NotNull Token type) {
+		int count = 0;
+		Token previous = null;
+		for (Token t : tokens) {
+			if (type.equals(t)) {
+				count++;
+			} else if (t instanceof Token.Repeat && type.equals(previous)) {
+				count += ((Token.Repeat) t).count() - 1;
+			}
+			previous = t;
+		}
+		return count;
 	}
 }

@@ -189,6 +189,12 @@ class Transformer {
     }
 
     FormatNode first = itr.next();
+    // Insertion literals in front of the floating run, such as '0' or '/', stay in front of it.
+    while (first instanceof Literal && !Tokens.Space.equals(first.type()) && !Tokens.Currency.equals(first.type())
+        && itr.hasNext()) {
+      acc.add(first);
+      first = itr.next();
+    }
 
     if (first instanceof Consumer) {
       // Put the leader in front
@@ -209,18 +215,15 @@ class Transformer {
       }
     } else if (first instanceof Literal) {
       // Presumably a reversed BD
-      FormatNode second = itr.next();
       // A leading Currency literal stays first; the node after it is shortened and the leader
       // follows.
       if (Tokens.Currency.equals(first.type())) {
         acc.add(first);
-        insertBack(acc, second, leader);
+        insertBack(acc, itr.next(), leader);
       }
       else {
-        // Any other leading literal is shortened and followed by the leader, ahead of the second
-        // node.
+        // The filler is shortened and followed by the leader; the nodes after it follow below.
         insertBack(acc, first, leader);
-        acc.add(second);
       }
     }
 
@@ -245,8 +248,8 @@ class Transformer {
 
     for (var n : nodes) {
       // A null exception matches no type, so every node is converted. Output lengths are kept, so
-      // the total mask width does not change.
-      if (!n.type().equals(exception)) {
+      // the total mask width does not change; zero-width nodes (V, P) stay as they are.
+      if (!n.type().equals(exception) && n.outputLength() > 0) {
         // Replace with a literal of the same length, keep everything else in place
         acc.add(new Literal(replacer, n.outputLength()));
       }

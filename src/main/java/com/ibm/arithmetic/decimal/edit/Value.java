@@ -50,8 +50,10 @@ private final static byte PAD_MASK = (byte) 0xf0;
    */
   @NotNull
   public static Value fromBigDecimal(@NotNull BigDecimal dec) {
-    ByteBuffer data = ByteBuffer.allocate(dec.precision());
-    DecimalData.convertBigDecimalToExternalDecimal(dec, data.array(), 0, dec.precision(), true, 2);
+    // A fraction's leading zeros are kept as digits, as in fromBCD: 0.0012 gives 0012.
+    int precision = Math.max(dec.precision(), dec.scale());
+    ByteBuffer data = ByteBuffer.allocate(precision);
+    DecimalData.convertBigDecimalToExternalDecimal(dec, data.array(), 0, precision, true, 2);
     // The scale is stored negated. For example, 123.45 has precision 5 and scale 2, stored as -2,
     // so scaledSize() is 3.
     return new Value(data, -dec.scale());
