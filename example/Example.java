@@ -19,7 +19,7 @@ public class Example {
     System.out.println("price " + price + " + tax " + tax + " = " + total);
     System.out.println("total / 3 = " + total.dividedBy(factory.createDecimal(3), 2, true));
 
-    // A PIC S9(5)V99 variable: each result is kept within 5 digits with 2 decimals.
+    // A PIC S9(5)V99 variable: each result is kept within 5 whole digits and 2 decimals.
     DAAVariable balance = new DAAVariable(new DAAPrecision(7, 2, true), total);
     balance.multiplyRounded(factory.createDecimal("1.015"));
     System.out.println("balance after 1.5% interest: " + balance.get());
