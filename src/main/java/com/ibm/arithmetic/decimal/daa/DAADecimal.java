@@ -561,7 +561,7 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
             // alone is left as is here.
             if (scaleValue > 0) { // drop digits starting from the right-side of the scale
                 fracSize = Math.max(0, 253 - intSize);
-                precision = 253;
+                precision = intSize + fracSize;
             }
         }
         // Without strictPrecision, a precision over 253 is returned unchanged.
@@ -1177,7 +1177,9 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
         byte[] postRoundingResult;
         // For 1 / 3 the extra digit is rounded away: 0.333 becomes 0.33 with scale 2.
         if (round) {
-            // rounds the result that was computed with 1 extra fractional digit and drops that digit
+            // rounds the result that was computed with at least 1 extra fractional digit and drops the extra digits,
+            // e.g. 1.2345 / 1 to scale 2 drops two
+            int roundingShift = Math.max(1, resultScale - targetScale + 1);
             postRoundingResult = new byte[result.length];
             PackedDecimal.shiftRightPackedDecimal(postRoundingResult,
                     0,
@@ -1185,12 +1187,12 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
                     result,
                     0, // start at
                     resultPrecision,
-                    1,
+                    roundingShift,
                     true, // round
                     false); // no t oucch sign
 
             result = postRoundingResult;
-            resultScale--;
+            resultScale -= roundingShift;
         }
         else if (targetScale != resultMaxScale) {
             // Without rounding, fraction digits beyond targetScale are cut off.
@@ -1777,9 +1779,11 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
         else {
             result = value.truncate(0);
         }
-        // Rewrites the sign nibble of result's array in place to match the input's signedness.
-        setSigned(result.value, value.decimalPrecision.isSigned());
-        return result;
+        // Sets the sign nibble to match the input's signedness on a copy, as result's array may be shared, e.g. the
+        // factory's zero or the input's own.
+        byte[] signedValue = result.value.clone();
+        setSigned(signedValue, value.decimalPrecision.isSigned());
+        return new DAADecimal(signedValue, result.decimalPrecision);
     }
 
     /** Divides the dividend by the divisor and returns the floor of the quotient. */

@@ -125,7 +125,7 @@ public final class DAAFactory extends NumberFactory<DAADecimal> {
     } else if (value == Long.MIN_VALUE) {
       return LONG_MIN_VALUE_PRECISION;
     } else {
-      return (int) Math.floor(Math.log10(Math.abs(value)) + 1);
+      return Long.toString(Math.abs(value)).length();
     }
   }
 

@@ -32,7 +32,8 @@ private final static byte PAD_MASK = (byte) 0xf0;
    * Generates Value object wrapper from packed decimal bytes.
    * @param data Raw bytes of value.
    * @param precision Digits in value.
-   * @param scale Location of the decimal point within the value.
+   * @param scale Location of the decimal point within the value: the scale negated, as in fromBigDecimal, e.g. -2
+   *              for two fraction digits.
    * @return Value object wrapper for storage
    */
   @NotNull

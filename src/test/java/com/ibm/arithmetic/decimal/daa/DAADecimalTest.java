@@ -24,6 +24,7 @@ class DAADecimalTest {
     assertEquals("3.375", d("1.5").times(d("2.25")).toString());
     assertEquals("0.33", d("1").dividedBy(d("3"), 2, false).toString());
     assertEquals("0.67", d("2").dividedBy(d("3"), 2, true).toString());
+    assertEquals("1.24", d("1.2355").dividedBy(d("1"), 2, true).toString());
     assertEquals(0, d("0.25").compareTo(d("1").dividedBy(d("4"))));
     assertEquals("-1.5", d("-7.5").remainder(d("2")).toString());
     assertEquals("0.5", d("-7.5").mod(d("2")).toString());
@@ -35,6 +36,8 @@ class DAADecimalTest {
     assertEquals("1.5", d("-1.5").abs().toString());
     assertEquals("-1.5", d("1.5").negated().toString());
     assertEquals("-2", d("-1.5").floor().toString());
+    assertEquals("0", d("0.5").floor().toString());
+    assertEquals(0x0F, DAAFactory.UNSIGNED_ZERO_VALUE[0], "the shared zero keeps its unsigned nibble");
     assertEquals("-1.2", d("-1.25").truncate(1).toString());
     assertEquals("12.35", d("12.345").roundToScale(2).toString());
     assertEquals("-13", d("-12.5").round().toString());
@@ -87,6 +90,7 @@ class DAADecimalTest {
     assertEquals("20", d("20.0").trimTrailingZeros().toString());
     assertEquals("10", d("10.00").trimTrailingZeros().toString());
     assertEquals("1.5", d("1.500").trimTrailingZeros().toString());
+    assertEquals("0", d("0.00").trimTrailingZeros().toString());
     DAADecimal seven = F.createDecimal(new DAAPrecision(5, 2, true), 7L).trimLeadingZeros();
     assertEquals("7.00", seven.toString());
     assertEquals(3, seven.getDecimalPrecision().getPrecision());

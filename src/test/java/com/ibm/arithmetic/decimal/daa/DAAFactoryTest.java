@@ -43,6 +43,8 @@ class DAAFactoryTest {
     assertThrows(IllegalArgumentException.class, () -> F.createDecimal("1.2.3"));
     assertThrows(IllegalArgumentException.class, () -> F.createDecimal("12a"));
     assertThrows(IllegalArgumentException.class, () -> F.createDecimal(1L, -1));
+    // More than 253 whole digits can't be held, whatever the scale.
+    assertThrows(IllegalArgumentException.class, () -> F.createDecimal(new BigDecimal("9".repeat(254) + ".5")));
   }
 
   @Test
