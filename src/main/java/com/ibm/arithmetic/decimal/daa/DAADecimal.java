@@ -210,14 +210,14 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
         // part. Example: 250 whole digits and scale 10 keep scale 3, precision 253. With 300 whole
         // digits the scale becomes 0 and the 47 high-order digits are dropped.
         int desiredScale = Math.min(currentScale, Math.max(0, 253 - currentIntSize));
-        int desireIntSize = 253 - desiredScale;
-        int desirePrecision = Math.min(currentIntSize, desireIntSize) + desiredScale;
+        int desiredIntSize = 253 - desiredScale;
+        int desiredPrecision = Math.min(currentIntSize, desiredIntSize) + desiredScale;
 
-        byte[] truncatedValue =  roundBytes(value, currentPrecision, currentScale, desirePrecision, desiredScale, false);
+        byte[] truncatedValue =  roundBytes(value, currentPrecision, currentScale, desiredPrecision, desiredScale, false);
 
-        // desirePrecision never exceeds 253, so this constructor call takes the non-truncating
+        // desiredPrecision never exceeds 253, so this constructor call takes the non-truncating
         // branch.
-        return new DAADecimal(truncatedValue, desirePrecision, desiredScale, isPackedDecimalSigned(truncatedValue));
+        return new DAADecimal(truncatedValue, desiredPrecision, desiredScale, isPackedDecimalSigned(truncatedValue));
     }
 
     /**
@@ -270,7 +270,7 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
         // Positive when the target has fewer whole digits than the value. Those high-order digits
         // are discarded, never rounded. Example: 123.456 (precision 6, scale 3) to precision 4,
         // scale 2 drops the 1 and gives 23.45, or 23.46 when rounding half up.
-        int intTruncateAmmount = currentIntSize - targetIntSize;
+        int intTruncateAmount = currentIntSize - targetIntSize;
         int fracTruncateAmount = currentScale - targetScale;
 
         // A target with no digits at all returns DAAFactory.UNSIGNED_ZERO_VALUE itself rather than
@@ -285,14 +285,14 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
          */
         byte[] shiftedPackedDecimal;
 
-        if (intTruncateAmmount > 0) {
+        if (intTruncateAmount > 0) {
             byte[] tmpArray = new byte[value.length];
                 /*
                     Left shift the number to 'pop out' of the array the most significant digits to be
                     truncated, then right shift it back into place.
                  */
                 shiftedPackedDecimal = new byte[value.length];
-                // A left shift by intTruncateAmmount within the same precision pushes the surplus
+                // A left shift by intTruncateAmount within the same precision pushes the surplus
                 // high-order digits out. The right shift by the same amount brings the rest back
                 // with leading zeros. Example: 123456 with amount 1 becomes 234560 and then
                 // 023456.
@@ -302,7 +302,7 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
                         value,
                         0, // start at
                         currentPrecision,
-                        intTruncateAmmount,
+                        intTruncateAmount,
                         false);
 
                 // we have popped out a sub-range of the packed decimal array
@@ -312,7 +312,7 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
                         tmpArray,
                         0, // start at
                         currentPrecision,
-                        intTruncateAmmount,
+                        intTruncateAmount,
                         false, // no round here
                         false);
             } else {
@@ -348,7 +348,7 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
                         currentPrecision,
                         fracTruncateAmount,
                         roundHalfUp, // round
-                        false); // no t oucch sign
+                        false); // no overflow check
             }
 
             else if (fracTruncateAmount < 0) { // add trailing zeros
@@ -488,9 +488,9 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
      */
     @NotNull
     static byte[] convertToPackedDecimal(long value, int precision) {
-        byte[] packeDecimal = new byte[precisionToArrayLength(precision)];
-        DecimalData.convertLongToPackedDecimal(value, packeDecimal, 0, precision, true);
-        return packeDecimal;
+        byte[] packedDecimal = new byte[precisionToArrayLength(precision)];
+        DecimalData.convertLongToPackedDecimal(value, packedDecimal, 0, precision, true);
+        return packedDecimal;
     }
 
     /**
@@ -857,7 +857,7 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
                 sourcePrecision,
                 digitsToTrim,
                 false, // round
-                true); // touch sign
+                true); // check overflow
         return newResult;
     }
 
@@ -889,18 +889,18 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
 
         int scaleDifference = this.decimalPrecision.getScale() - addend.getDecimalPrecision().getScale();
 
-        int firstAddentPrecision = this.decimalPrecision.getPrecision();
+        int firstAddendPrecision = this.decimalPrecision.getPrecision();
         int secondAddendPrecision = addend.getDecimalPrecision().getPrecision();
 
         // Left-shift the addend with the smaller scale so both have the same scale and adapt the number
         // of digits used to represent its storage before adding the 2 values
         if (scaleDifference < 0) {
             // Example, 1.5 + 2.25: the first addend becomes 1.50 with precision 1 + 2 = 3.
-            firstAddentPrecision = firstAddendIntSize + addend.getDecimalPrecision().getScale();
+            firstAddendPrecision = firstAddendIntSize + addend.getDecimalPrecision().getScale();
 
             firstAddendValue = addTrailingZeros(firstAddendValue, Math.abs(scaleDifference),
                     this.decimalPrecision.getPrecision(),
-                    firstAddentPrecision);
+                    firstAddendPrecision);
         } else if (scaleDifference > 0) {
             secondAddendPrecision = secondAddendIntSize + this.decimalPrecision.getScale();
 
@@ -916,7 +916,7 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
                 resultPrecision,
                 firstAddendValue,
                 0,
-                firstAddentPrecision,
+                firstAddendPrecision,
                 secondAddendValue,
                 0,
                 secondAddendPrecision,
@@ -1189,7 +1189,7 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
                     resultPrecision,
                     roundingShift,
                     true, // round
-                    false); // no t oucch sign
+                    false); // no overflow check
 
             result = postRoundingResult;
             resultScale -= roundingShift;
@@ -1266,14 +1266,14 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
         byte[] packedDecimal = new byte[precisionToArrayLength(resultPrecision)];
         DecimalData.convertLongToPackedDecimal(intValue, packedDecimal, 0, intValuePrecision, false);
 
-        byte[] factionValueAsPackedDecimal = new byte[precisionToArrayLength(fractionSize)];
-        DecimalData.convertLongToPackedDecimal(fraction, factionValueAsPackedDecimal, 0, fractionSize, false);
+        byte[] fractionValueAsPackedDecimal = new byte[precisionToArrayLength(fractionSize)];
+        DecimalData.convertLongToPackedDecimal(fraction, fractionValueAsPackedDecimal, 0, fractionSize, false);
 
         byte[] shiftedIntValue = new byte[precisionToArrayLength(resultPrecision)];
         PackedDecimal.shiftLeftPackedDecimal(shiftedIntValue, 0, resultPrecision, packedDecimal, 0, intValuePrecision, fractionSize, false);
 
         // sum intValue * 10^fractionSize and fractionValue
-        PackedDecimal.addPackedDecimal(packedDecimal, 0, resultPrecision, shiftedIntValue, 0, resultPrecision, factionValueAsPackedDecimal, 0, fractionSize, false);
+        PackedDecimal.addPackedDecimal(packedDecimal, 0, resultPrecision, shiftedIntValue, 0, resultPrecision, fractionValueAsPackedDecimal, 0, fractionSize, false);
         return packedDecimal;
     }
 
@@ -1383,9 +1383,9 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
         while (exponent.isZero() == false) {
             byte[] exponentValue = exponent.value;
             // the lowest digit is held in the high nibble of the last byte; test whether it is odd
-            byte leastSignificantByte = (byte)(exponentValue[exponentValue.length - 1] & HIGHER_NIBBLE_MASK);
+            byte lowestDigit = (byte)(exponentValue[exponentValue.length - 1] & HIGHER_NIBBLE_MASK);
             // 0x10 is the low bit of a digit held in the high nibble.
-            if ((leastSignificantByte & 0x10) == 0x10) {
+            if ((lowestDigit & 0x10) == 0x10) {
                 result = result.times(newValue);
             }
             newValue = newValue.times(newValue);

@@ -324,8 +324,8 @@ public final class DAAFactory extends NumberFactory<DAADecimal> {
       throw new IllegalArgumentException("Scale must be non-negative");
     }
     int currentPrecision = Math.max(countDigits(value), scale);
-    byte[] packeDecimal = DAADecimal.convertToPackedDecimal(value, currentPrecision);
-    return new DAADecimal(packeDecimal, currentPrecision, scale, DAADecimal.isPackedDecimalSigned(packeDecimal));
+    byte[] packedDecimal = DAADecimal.convertToPackedDecimal(value, currentPrecision);
+    return new DAADecimal(packedDecimal, currentPrecision, scale, DAADecimal.isPackedDecimalSigned(packedDecimal));
   }
 
   @Override
@@ -344,19 +344,19 @@ public final class DAAFactory extends NumberFactory<DAADecimal> {
       }
     }
     int currentPrecision = Math.max(countDigits(valueVar), scale);
-    byte[] packeDecimal = DAADecimal.convertToPackedDecimal(valueVar, currentPrecision);
-    boolean isSigned = DAADecimal.isPackedDecimalSigned(packeDecimal);
+    byte[] packedDecimal = DAADecimal.convertToPackedDecimal(valueVar, currentPrecision);
+    boolean isSigned = DAADecimal.isPackedDecimalSigned(packedDecimal);
     if (!DAADecimal.conforms(currentPrecision, scale, isSigned, decimalPrecision.getPrecision(), decimalPrecision.getScale(),
         decimalPrecision.isSigned())) {
-      packeDecimal = DAADecimal.truncateBytes(packeDecimal, currentPrecision, scale, decimalPrecision.getPrecision(), decimalPrecision.getScale());
-      return new DAADecimal(packeDecimal, decimalPrecision);
+      packedDecimal = DAADecimal.truncateBytes(packedDecimal, currentPrecision, scale, decimalPrecision.getPrecision(), decimalPrecision.getScale());
+      return new DAADecimal(packedDecimal, decimalPrecision);
     }
 
     final int targetInt = decimalPrecision.getPrecision() - decimalPrecision.getScale();
     final int currentInt = currentPrecision - scale;
-    packeDecimal = DAADecimal
-        .expandValueToMatchPrecision(packeDecimal, currentPrecision, currentInt, decimalPrecision.getPrecision(), targetInt);
-    return new DAADecimal(packeDecimal, decimalPrecision);
+    packedDecimal = DAADecimal
+        .expandValueToMatchPrecision(packedDecimal, currentPrecision, currentInt, decimalPrecision.getPrecision(), targetInt);
+    return new DAADecimal(packedDecimal, decimalPrecision);
   }
 
   @Override
