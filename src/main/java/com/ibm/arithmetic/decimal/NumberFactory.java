@@ -287,7 +287,7 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
    * The precision counts significant digits, not decimal places. For example, 2/3 becomes
    * 0.6666666666666666666666666666667 (31 digits, the last rounded HALF_UP).
    */
-  private static final MathContext DIVISOR_MATH_CONTEXT = new MathContext(31, RoundingMode.HALF_UP);
+  private static final MathContext DIVISOR_MATH_CONTEXT = new MathContext(DIVISOR_PRECISION, RoundingMode.HALF_UP);
 
   /**
    * Create a decimal variable with the specified precision, and initialised with the supplied value.

@@ -209,8 +209,8 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
         // Fraction digits are given up first: the scale keeps only what remains after the whole
         // part. Example: 250 whole digits and scale 10 keep scale 3, precision 253. With 300 whole
         // digits the scale becomes 0 and the 47 high-order digits are dropped.
-        int desiredScale = Math.min(currentScale, Math.max(0, 253 - currentIntSize));
-        int desiredIntSize = 253 - desiredScale;
+        int desiredScale = Math.min(currentScale, Math.max(0, DAAFactory.MAX_PRECISION - currentIntSize));
+        int desiredIntSize = DAAFactory.MAX_PRECISION - desiredScale;
         int desiredPrecision = Math.min(currentIntSize, desiredIntSize) + desiredScale;
 
         byte[] truncatedValue =  roundBytes(value, currentPrecision, currentScale, desiredPrecision, desiredScale, false);
@@ -547,7 +547,7 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
         int fracSize = Math.max(0, (scaleValue >= 0 ? Math.max(digitCount, scaleValue + intSize) : digitCount - scaleValue) - intSize);
 
         // A number with no whole part and a fraction reaching the maximum precision gets no whole digit
-        if (fracSize >= 253 && intSize == 1 && integerPart.equals(BigDecimal.ZERO)) {
+        if (fracSize >= DAAFactory.MAX_PRECISION && intSize == 1 && integerPart.equals(BigDecimal.ZERO)) {
             // Only a zero whole part with at least 253 fraction digits gives up its whole digit,
             // freeing one digit of the limit.
             intSize = 0;
@@ -556,17 +556,17 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
         // Examples: 12.345 gives 2 whole and 3 fraction digits, precision 5. 0.005 gives 1 + 3 =
         // 4. 1.2E+3, with scale -2, gives 4 whole digits and no fraction.
         int precision = intSize + fracSize;
-        if (precision > 253) {
+        if (precision > DAAFactory.MAX_PRECISION) {
             // With a positive scale, fraction digits are cut to fit 253. An oversized whole part
             // alone is left as is here.
             if (scaleValue > 0) { // drop digits starting from the right-side of the scale
-                fracSize = Math.max(0, 253 - intSize);
+                fracSize = Math.max(0, DAAFactory.MAX_PRECISION - intSize);
                 precision = intSize + fracSize;
             }
         }
         // Without strictPrecision, a precision over 253 is returned unchanged.
-        if (strictPrecision && (precision > 253)) {
-            throw new IllegalArgumentException("Required whole part precision " + precision + " is larger than the supported maximum (253)");
+        if (strictPrecision && (precision > DAAFactory.MAX_PRECISION)) {
+            throw new IllegalArgumentException("Required whole part precision " + precision + " is larger than the supported maximum (" + DAAFactory.MAX_PRECISION + ")");
         }
 
         // The precision is always signed.
@@ -682,7 +682,7 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
      * @return true if the current precision conforms to the maximum allowed precision for the DAADecimal
      */
     static boolean conformsToMaxPrecision(int currentPrecision, int currentScale, boolean isSigned) {
-        return currentPrecision <= 253;
+        return currentPrecision <= DAAFactory.MAX_PRECISION;
     }
 
 
@@ -1116,7 +1116,7 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
         // The most whole digits the quotient can need, e.g. 100 / 4 gives 3 - 1 + 1 = 3 and 1 / 0.005 gives 1 + 2 + 1 = 4.
         int resultMaxIntSize = (dividendIntSize - divisorIntSize) + 1;
         // All the precision left once the whole part is reserved.
-        int maxAvailableScale = 253 - resultMaxIntSize;
+        int maxAvailableScale = DAAFactory.MAX_PRECISION - resultMaxIntSize;
 
         // a negative or too large target scale uses all the available fraction digits, without rounding
         boolean useMaxPrecision = targetScale >= maxAvailableScale || targetScale < 0;
@@ -1129,7 +1129,7 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
 
         // If the dividend precision + targetScale reach the maximum precision,
         // there is no room for the extra digit used for rounding
-        if ((dividendPrecision + targetScale) >= 253) {
+        if ((dividendPrecision + targetScale) >= DAAFactory.MAX_PRECISION) {
             round = false;
         }
 
@@ -1144,7 +1144,7 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
         // Example, 1 / 3 with targetScale 2 and rounding: whole size 1, targetScale becomes 3,
         // resultMaxScale 3, resultPrecision 4.
         int resultPrecision = resultMaxScale + resultMaxIntSize;
-        assert resultPrecision <= 253;
+        assert resultPrecision <= DAAFactory.MAX_PRECISION;
 
         byte[] result;
         int resultArrayLength = precisionToArrayLength(resultPrecision);
@@ -1155,8 +1155,8 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
         int padding = Math.max(0,(divisorScale - dividendScale) + resultMaxScale);
         // The cap keeps the padded dividend within 253 digits. The quotient then gets fewer
         // fraction digits, and resultScale below reflects this.
-        if (dividendPrecision + padding > 253) {
-            padding = 253 - dividendPrecision;
+        if (dividendPrecision + padding > DAAFactory.MAX_PRECISION) {
+            padding = DAAFactory.MAX_PRECISION - dividendPrecision;
         }
         // For 1 / 3: padding 0 - 0 + 3 = 3, so 1000 / 3 = 333 with resultScale 3, i.e. 0.333.
         byte[] shiftedDividend = dividendValue;
@@ -1602,8 +1602,8 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
             return 0;
         }
         byte signByte = value[value.length - 1];
-        byte signNibble = (byte)(signByte & 0xF);
-        if (signNibble == 0xD) {
+        byte signNibble = (byte)(signByte & LOWER_NIBBLE_MASK);
+        if (signNibble == PACKED_MINUS) {
             return -1;
         }
         // Any sign nibble other than 0xD, including 0xF, gives +1, unlike isPositive.
@@ -1657,7 +1657,7 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
         int index = value.length - 1; // start with the lowest byte, iterating up to the beginning of the array
 
         // the high nibble of the last byte is a decimal digit
-        if ((value[index] & 0xF0) != 0) {
+        if ((value[index] & HIGHER_NIBBLE_MASK) != 0) {
             return true;
         }
 
@@ -1666,7 +1666,7 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
 
         // we place ourselves on the second decimal digit
         while ((index >= 0) && digitsChecked != this.decimalPrecision.getScale()) {
-            if ((value[index] & 0xF) != 0) { // lower nibble of current byte
+            if ((value[index] & LOWER_NIBBLE_MASK) != 0) { // lower nibble of current byte
                 return true;
             }
 
@@ -1674,7 +1674,7 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
             if (digitsChecked == this.decimalPrecision.getScale()) {
                 break;
             }
-            if ((value[index] & 0xF0) != 0) { // higher nibble of current byte
+            if ((value[index] & HIGHER_NIBBLE_MASK) != 0) { // higher nibble of current byte
                 return true;
             }
             digitsChecked++;
@@ -1709,7 +1709,7 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
         int resultIntSize = divisorIntSize;
         // the scale of the final value is the larger scale of both operands
         int resultFractionSize = Math.max(divisorScale, dividendScale);
-        int resultAvailableFractionSize = 253 - resultIntSize;
+        int resultAvailableFractionSize = DAAFactory.MAX_PRECISION - resultIntSize;
         if (resultFractionSize > resultAvailableFractionSize) {
             resultFractionSize = resultAvailableFractionSize;
         }
@@ -1721,11 +1721,11 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
 
         int padding = divisorScale - dividendScale;
         // Scale alignment is skipped if the padded operand would exceed 253 digits.
-        if (padding > 0 && ((dividendPrecision + padding) <= 253)) {
+        if (padding > 0 && ((dividendPrecision + padding) <= DAAFactory.MAX_PRECISION)) {
             dividendValue = addTrailingZeros(dividendValue, padding, dividendPrecision, dividendPrecision + padding);
             dividendPrecision += padding;
         }
-        else if (padding < 0 && ((divisorPrecision + padding) <= 253)) {
+        else if (padding < 0 && ((divisorPrecision + padding) <= DAAFactory.MAX_PRECISION)) {
             divisorValue = addTrailingZeros(divisorValue, -padding, divisorPrecision, divisorPrecision - padding);
             divisorPrecision -= padding;
         }
@@ -1791,7 +1791,7 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
     static DAADecimal floorDivide(@NotNull DAADecimal divisor, @NotNull DAADecimal dividend) {
         // The dividend is divided by the divisor, in that order. Scale 253 asks for every
         // available fraction digit without rounding before the floor is taken.
-        DAADecimal quotient = dividend.dividedBy(divisor, 253, false);
+        DAADecimal quotient = dividend.dividedBy(divisor, DAAFactory.MAX_PRECISION, false);
         return truncateToFloor(quotient);
     }
 
