@@ -593,11 +593,11 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
             BigDecimal bd1 =
                 (result instanceof BigDecimal)
                     ? ((BigDecimal) result)
-                    : ((DecimalValue<?>) createDecimal(result)).asBigDecimal();
+                    : createDecimal(result).asBigDecimal();
             BigDecimal bd2 =
                 (other instanceof BigDecimal)
                     ? ((BigDecimal) other)
-                    : ((DecimalValue<?>) createDecimal(other)).asBigDecimal();
+                    : createDecimal(other).asBigDecimal();
             if (bd1.compareTo(bd2) < 0) {
               result = other;
             }
@@ -754,11 +754,11 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
             BigDecimal bd1 =
                 (result instanceof BigDecimal)
                     ? ((BigDecimal) result)
-                    : ((DecimalValue<?>) createDecimal(result)).asBigDecimal();
+                    : createDecimal(result).asBigDecimal();
             BigDecimal bd2 =
                 (other instanceof BigDecimal)
                     ? ((BigDecimal) other)
-                    : ((DecimalValue<?>) createDecimal(other)).asBigDecimal();
+                    : createDecimal(other).asBigDecimal();
             if (bd1.compareTo(bd2) < 0) {
               result = other;
             }
@@ -966,11 +966,11 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
             BigDecimal bd1 =
                 (result instanceof BigDecimal)
                     ? ((BigDecimal) result)
-                    : ((DecimalValue<?>) createDecimal(result)).asBigDecimal();
+                    : createDecimal(result).asBigDecimal();
             BigDecimal bd2 =
                 (other instanceof BigDecimal)
                     ? ((BigDecimal) other)
-                    : ((DecimalValue<?>) createDecimal(other)).asBigDecimal();
+                    : createDecimal(other).asBigDecimal();
             if (bd1.compareTo(bd2) > 0) {
               result = other;
             }
@@ -1172,11 +1172,11 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
             BigDecimal bd1 =
                 (result instanceof BigDecimal)
                     ? ((BigDecimal) result)
-                    : ((DecimalValue<?>) createDecimal(result)).asBigDecimal();
+                    : createDecimal(result).asBigDecimal();
             BigDecimal bd2 =
                 (other instanceof BigDecimal)
                     ? ((BigDecimal) other)
-                    : ((DecimalValue<?>) createDecimal(other)).asBigDecimal();
+                    : createDecimal(other).asBigDecimal();
             if (bd1.compareTo(bd2) > 0) {
               result = other;
             }
@@ -1376,13 +1376,13 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
           BigDecimal bdResult =
               (firstValue instanceof BigDecimal)
                   ? ((BigDecimal) firstValue)
-                  : ((DecimalValue<?>) createDecimal(firstValue)).asBigDecimal();
+                  : createDecimal(firstValue).asBigDecimal();
           for (Number other : otherValues) {
             bdResult =
                 bdResult.add(
                     other instanceof BigDecimal
                         ? ((BigDecimal) other)
-                        : ((DecimalValue<?>) createDecimal(other)).asBigDecimal());
+                        : createDecimal(other).asBigDecimal());
           }
           return bdResult;
         }
@@ -1565,14 +1565,14 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
           BigDecimal bigDecimalResult =
               (values[0] instanceof BigDecimal)
                   ? ((BigDecimal) values[0])
-                  : ((DecimalValue<?>) createDecimal(values[0])).asBigDecimal();
+                  : createDecimal(values[0]).asBigDecimal();
           for (int i = 1; i < values.length; i++) {
             Number other = values[i];
             bigDecimalResult =
                 bigDecimalResult.add(
                     (other instanceof BigDecimal)
                         ? (BigDecimal) other
-                        : ((DecimalValue<?>) createDecimal(other)).asBigDecimal());
+                        : createDecimal(other).asBigDecimal());
           }
           return bigDecimalResult;
         }
@@ -1748,13 +1748,13 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
           BigDecimal sumBD =
               (firstValue instanceof BigDecimal)
                   ? ((BigDecimal) firstValue)
-                  : ((DecimalValue<?>) createDecimal(firstValue)).asBigDecimal();
+                  : createDecimal(firstValue).asBigDecimal();
           for (Number other : otherValues) {
             sumBD =
                 sumBD.add(
                     other instanceof BigDecimal
                         ? ((BigDecimal) other)
-                        : ((DecimalValue<?>) createDecimal(other)).asBigDecimal());
+                        : createDecimal(other).asBigDecimal());
           }
           // The sum is exact, and only the division rounds, to 31 significant digits HALF_UP.
           return sumBD.divide(BigDecimal.valueOf(otherValues.length + 1), DIVISOR_MATH_CONTEXT);
@@ -1903,7 +1903,7 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
           BigDecimal sumBD =
               (firstValue instanceof BigDecimal)
                   ? ((BigDecimal) firstValue)
-                  : ((DecimalValue<?>) createDecimal(firstValue)).asBigDecimal();
+                  : createDecimal(firstValue).asBigDecimal();
           for (int i = 1; i < values.length; i++) {
             Number other = values[i];
             sumBD =
@@ -4358,9 +4358,8 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
     }
     int length = values.length;
     int midIndex = length / 2;
-    // quickSelect relies only on compareTo, so the cast back to DecimalValueImpl returns one of
-    // the original elements.
-    DecimalValueImpl midValue1 = (DecimalValueImpl) quickSelect(values, midIndex);
+    // quickSelect relies only on compareTo, so it returns one of the original elements.
+    DecimalValueImpl midValue1 = quickSelect(values, midIndex);
 
     // if the length is odd just return
     if(length % 2 != 0){
@@ -4368,7 +4367,7 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
     }
 
     // otherwise get the other middle value and return the interpolated value
-    DecimalValueImpl midValue2 = (DecimalValueImpl) quickSelect(values, midIndex - 1);
+    DecimalValueImpl midValue2 = quickSelect(values, midIndex - 1);
 
     // As for a general case, median of DecimalValue can be of any type
     // Additional rounding with result scale + 1 is used in `dividedBy` method to deal with this
@@ -4699,7 +4698,7 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
     try {
       // The first value is discounted by one full period, so each value is treated as arriving at
       // the end of its period.
-      presentValue += firstValue.doubleValue() / ((double) 1.0 + discountRateDbl);
+      presentValue += firstValue.doubleValue() / (1.0 + discountRateDbl);
       if (otherValues == null || otherValues.length == 0) {
         return presentValue;
       }

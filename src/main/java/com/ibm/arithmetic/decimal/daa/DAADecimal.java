@@ -1307,8 +1307,7 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
         double exponentDouble = exponent.asDouble();
         double resultDouble = Math.pow(base, exponentDouble);
 
-        @NotNull DAADecimal result = DAAFactory.INSTANCE.createDecimal(resultDouble);
-        return result;
+        return DAAFactory.INSTANCE.createDecimal(resultDouble);
     }
 
     /**
@@ -1861,7 +1860,7 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
             }
         } else if (signNibble == PACKED_PLUS) {
             // C | F = F, so ORing turns plus into unsigned. A minus nibble is left unchanged.
-            value[value.length - 1] |= (byte)(PACKED_UNSIGNED);
+            value[value.length - 1] |= PACKED_UNSIGNED;
         }
     }
 
