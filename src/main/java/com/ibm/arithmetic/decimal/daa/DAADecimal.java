@@ -287,111 +287,111 @@ public final class DAADecimal extends DecimalValue<DAADecimal> {
 
         if (intTruncateAmount > 0) {
             byte[] tmpArray = new byte[value.length];
-                /*
-                    Left shift the number to 'pop out' of the array the most significant digits to be
-                    truncated, then right shift it back into place.
-                 */
-                shiftedPackedDecimal = new byte[value.length];
-                // A left shift by intTruncateAmount within the same precision pushes the surplus
-                // high-order digits out. The right shift by the same amount brings the rest back
-                // with leading zeros. Example: 123456 with amount 1 becomes 234560 and then
-                // 023456.
-                PackedDecimal.shiftLeftPackedDecimal(tmpArray,
-                        0,
-                        currentPrecision,
-                        value,
-                        0, // start at
-                        currentPrecision,
-                        intTruncateAmount,
-                        false);
-
-                // we have popped out a sub-range of the packed decimal array
-                PackedDecimal.shiftRightPackedDecimal(shiftedPackedDecimal,
-                        0,
-                        currentPrecision,
-                        tmpArray,
-                        0, // start at
-                        currentPrecision,
-                        intTruncateAmount,
-                        false, // no round here
-                        false);
-            } else {
-                // No whole digits to drop, so the input array is reused. It may come back
-                // unchanged below, so the result can be the caller's own array.
-                shiftedPackedDecimal = value;
-            }
-
             /*
-               NOTE: at this point, the shifted decimal array used as input for the next operations
-               may be bigger than required
+                Left shift the number to 'pop out' of the array the most significant digits to be
+                truncated, then right shift it back into place.
              */
+            shiftedPackedDecimal = new byte[value.length];
+            // A left shift by intTruncateAmount within the same precision pushes the surplus
+            // high-order digits out. The right shift by the same amount brings the rest back
+            // with leading zeros. Example: 123456 with amount 1 becomes 234560 and then
+            // 023456.
+            PackedDecimal.shiftLeftPackedDecimal(tmpArray,
+                    0,
+                    currentPrecision,
+                    value,
+                    0, // start at
+                    currentPrecision,
+                    intTruncateAmount,
+                    false);
 
-            /*
-                Precision and scale are any unsigned positive numbers. However returned arrays:
-                - Once a precision has been determined (>0), another byte must be added to it to hold
-                  the sign byte.
-             */
-            int newPackedDecimalArrayLength = ((targetPrecision / 2) + 1);
-            byte[] newPackedDecimal;
-            // The int part has been correctly truncated if needed, move the precision to adjust the scale if needed.
-            if (fracTruncateAmount > 0) {
-                newPackedDecimal = new byte[newPackedDecimalArrayLength];
-
-                // Dropping fraction digits. This right shift both removes them and narrows the
-                // value to targetPrecision, and it is the only place where roundHalfUp can change
-                // a digit.
-                PackedDecimal.shiftRightPackedDecimal(newPackedDecimal,
-                        0,
-                        targetPrecision,
-                        shiftedPackedDecimal,
-                        0, // start at
-                        currentPrecision,
-                        fracTruncateAmount,
-                        roundHalfUp, // round
-                        false); // no overflow check
-            }
-
-            else if (fracTruncateAmount < 0) { // add trailing zeros
-                newPackedDecimal = new byte[newPackedDecimalArrayLength];
-                // The target scale is larger, so -fracTruncateAmount zeros are appended on the
-                // right. Example: 12.3 to scale 3 gives 12.300.
-                PackedDecimal.shiftLeftPackedDecimal(newPackedDecimal,
-                        0,
-                        targetPrecision,
-                        shiftedPackedDecimal,
-                        0, // start at
-                        currentPrecision,
-                        Math.abs(fracTruncateAmount),
-                        roundHalfUp);
-            } else {
-                // Same scale, so only the array length changes. Keeping the last bytes keeps the
-                // low-order digits and the sign nibble. The dropped leading bytes are expected to
-                // hold only zeros.
-                if (shiftedPackedDecimal.length > newPackedDecimalArrayLength) {
-                    // copy the outermost range of the packed decimal
-                    newPackedDecimal = Arrays.copyOfRange(shiftedPackedDecimal,
-                            shiftedPackedDecimal.length - newPackedDecimalArrayLength,
-                            shiftedPackedDecimal.length);
-                }
-                else if (shiftedPackedDecimal.length < newPackedDecimalArrayLength) { // add leading 0s
-                    // The shorter array gets zero bytes in front, so digits and sign stay
-                    // right-aligned.
-                    newPackedDecimal = new byte[newPackedDecimalArrayLength];
-                    int padLen = newPackedDecimalArrayLength - shiftedPackedDecimal.length;
-                    Arrays.fill(newPackedDecimal,0, padLen, (byte)0x00);
-                    System.arraycopy(shiftedPackedDecimal,0, newPackedDecimal,
-                            padLen,
-                            shiftedPackedDecimal.length);
-                } else {
-                    //  the arrays do match
-                    newPackedDecimal = shiftedPackedDecimal;
-                }
-
-            }
-            // This may be the input array itself, a new array, or the shared zero array. Callers
-            // must treat it as read-only.
-            return newPackedDecimal;
+            // we have popped out a sub-range of the packed decimal array
+            PackedDecimal.shiftRightPackedDecimal(shiftedPackedDecimal,
+                    0,
+                    currentPrecision,
+                    tmpArray,
+                    0, // start at
+                    currentPrecision,
+                    intTruncateAmount,
+                    false, // no round here
+                    false);
+        } else {
+            // No whole digits to drop, so the input array is reused. It may come back
+            // unchanged below, so the result can be the caller's own array.
+            shiftedPackedDecimal = value;
         }
+
+        /*
+           NOTE: at this point, the shifted decimal array used as input for the next operations
+           may be bigger than required
+         */
+
+        /*
+            Precision and scale are any unsigned positive numbers. However returned arrays:
+            - Once a precision has been determined (>0), another byte must be added to it to hold
+              the sign byte.
+         */
+        int newPackedDecimalArrayLength = ((targetPrecision / 2) + 1);
+        byte[] newPackedDecimal;
+        // The int part has been correctly truncated if needed, move the precision to adjust the scale if needed.
+        if (fracTruncateAmount > 0) {
+            newPackedDecimal = new byte[newPackedDecimalArrayLength];
+
+            // Dropping fraction digits. This right shift both removes them and narrows the
+            // value to targetPrecision, and it is the only place where roundHalfUp can change
+            // a digit.
+            PackedDecimal.shiftRightPackedDecimal(newPackedDecimal,
+                    0,
+                    targetPrecision,
+                    shiftedPackedDecimal,
+                    0, // start at
+                    currentPrecision,
+                    fracTruncateAmount,
+                    roundHalfUp, // round
+                    false); // no overflow check
+        }
+
+        else if (fracTruncateAmount < 0) { // add trailing zeros
+            newPackedDecimal = new byte[newPackedDecimalArrayLength];
+            // The target scale is larger, so -fracTruncateAmount zeros are appended on the
+            // right. Example: 12.3 to scale 3 gives 12.300.
+            PackedDecimal.shiftLeftPackedDecimal(newPackedDecimal,
+                    0,
+                    targetPrecision,
+                    shiftedPackedDecimal,
+                    0, // start at
+                    currentPrecision,
+                    Math.abs(fracTruncateAmount),
+                    roundHalfUp);
+        } else {
+            // Same scale, so only the array length changes. Keeping the last bytes keeps the
+            // low-order digits and the sign nibble. The dropped leading bytes are expected to
+            // hold only zeros.
+            if (shiftedPackedDecimal.length > newPackedDecimalArrayLength) {
+                // copy the outermost range of the packed decimal
+                newPackedDecimal = Arrays.copyOfRange(shiftedPackedDecimal,
+                        shiftedPackedDecimal.length - newPackedDecimalArrayLength,
+                        shiftedPackedDecimal.length);
+            }
+            else if (shiftedPackedDecimal.length < newPackedDecimalArrayLength) { // add leading 0s
+                // The shorter array gets zero bytes in front, so digits and sign stay
+                // right-aligned.
+                newPackedDecimal = new byte[newPackedDecimalArrayLength];
+                int padLen = newPackedDecimalArrayLength - shiftedPackedDecimal.length;
+                Arrays.fill(newPackedDecimal,0, padLen, (byte)0x00);
+                System.arraycopy(shiftedPackedDecimal,0, newPackedDecimal,
+                        padLen,
+                        shiftedPackedDecimal.length);
+            } else {
+                //  the arrays do match
+                newPackedDecimal = shiftedPackedDecimal;
+            }
+
+        }
+        // This may be the input array itself, a new array, or the shared zero array. Callers
+        // must treat it as read-only.
+        return newPackedDecimal;
+    }
 
     /**
      * Truncates this DAADecimal to the specified targetScale. The returned DAADecimal

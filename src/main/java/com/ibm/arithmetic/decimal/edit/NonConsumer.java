@@ -20,13 +20,13 @@ extends FormatNode {
     @Override
     int inputRequired() {
         return 0;
-    };
+    }
 
     /** CR and DB NonConsumers have a length of two */
     @Override
     int outputLength() {
         return (Tokens.Credit.equals(type) || Tokens.Debit.equals(type)) ? (2 * count) : count;
-    };
+    }
 
     @Override
     @NotNull String resolve(@NotNull Value data, int offset) {

@@ -13,10 +13,10 @@ import javax.validation.constraints.NotNull;
 public class Value {
   public static final String COPYRIGHT = "© Copyright IBM Corp. 2023, 2024";
 
-/**
- * PAD_MASK selects the high nibble of a byte, and DATA_MASK the low nibble that holds the digit.
- */
-private final static byte PAD_MASK = (byte) 0xf0;
+  /**
+   * PAD_MASK selects the high nibble of a byte, and DATA_MASK the low nibble that holds the digit.
+   */
+  private final static byte PAD_MASK = (byte) 0xf0;
   private final static byte DATA_MASK = (byte) 0x0f;
 
   @NotNull

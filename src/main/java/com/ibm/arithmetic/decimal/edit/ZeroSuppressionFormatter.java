@@ -11,7 +11,7 @@ import javax.validation.constraints.NotNull;
 class ZeroSuppressionFormatter extends Formatter {
   public static final String COPYRIGHT = "© Copyright IBM Corp. 2023, 2024";
 
-ZeroSuppressionFormatter(@NotNull Deque<FormatNode> nodes) {
+  ZeroSuppressionFormatter(@NotNull Deque<FormatNode> nodes) {
     super(nodes);
   }
 
