@@ -3769,11 +3769,11 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
   }
 
   /**
-   * Helper function for quick select medain calculation
+   * Helper function for quick select median calculation
    *
    * @param nums array of doubles
    * @param k the requested element number
-   * @return the requended element
+   * @return the requested element
    */
   private double quickSelectDouble(double[] nums, int k){
     // Returns the value that would sit at index k if nums were sorted ascending, and reorders nums
@@ -3854,7 +3854,7 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
   }
 
   /**
-   * Helper function for quick select medain calculation
+   * Helper function for quick select median calculation
    * Swaps two entries in a doubles array
    *
    * @param nums array of doubles
@@ -3868,7 +3868,7 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
   }
 
   /**
-   * Helper function for quick select medain calculation
+   * Helper function for quick select median calculation
    * Verifies the results of the selection
    *
    * @param nums array of double
@@ -3878,7 +3878,7 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
    * @param beginHighs leftmost highs bound
    * @param endHighs highs bound
    * @param beginPivots leftmost pivot
-   * @param right rightmost boudn
+   * @param right rightmost bound
    * @return true if successful
    */
   private boolean validateArrayDouble(double[] nums,
@@ -3958,11 +3958,11 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
   }
 
   /**
-   * Helper function for quick select medain calculation
+   * Helper function for quick select median calculation
    *
    * @param nums array of ints
    * @param k the requested element number
-   * @return the requended element
+   * @return the requested element
    */
   private int quickSelectInt(int[] nums, int k){
     // Same three-way partition as quickSelectDouble, using int comparisons. The returned value has
@@ -4018,7 +4018,7 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
   }
 
   /**
-   * Helper function for quick select medain calculation
+   * Helper function for quick select median calculation
    * Swaps two entries in ints array
    *
    * @param nums array of int
@@ -4084,11 +4084,11 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
   }
 
   /**
-   * Helper function for quick select medain calculation
+   * Helper function for quick select median calculation
    *
    * @param nums array of longs
    * @param k the requested element number
-   * @return the requended element
+   * @return the requested element
    */
   private long quickSelectLong(long[] nums, int k){
     // Same three-way partition as quickSelectDouble, using long comparisons. The returned value
@@ -4144,7 +4144,7 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
   }
 
   /**
-   * Helper function for quick select medain calculation
+   * Helper function for quick select median calculation
    *
    * Swaps two entries in longs array
    *
@@ -4203,11 +4203,11 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
   }
 
   /**
-   * Helper function for quick select medain calculation
+   * Helper function for quick select median calculation
    *
    * @param nums array of floats
    * @param k the requested element number
-   * @return the requended element
+   * @return the requested element
    */
   private float quickSelectFloat(float[] nums, int k){
     // Same three-way partition as quickSelectDouble, using float comparisons. A NaN falls into the
@@ -4263,7 +4263,7 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
   }
 
   /**
-   * Helper function for quick select medain calculation
+   * Helper function for quick select median calculation
    * Swaps two entries in floats array
    *
    * @param nums array of float
@@ -4375,11 +4375,11 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
   }
 
   /**
-   * Helper function for quick select medain calculation
+   * Helper function for quick select median calculation
    *
    * @param nums array of comparable values
    * @param k the requested element number
-   * @return the requended element
+   * @return the requested element
    */
   private <T extends Comparable<T>> T quickSelect(T[] nums, int k){
     // Same layout as quickSelectDouble, but the test is inverted: elements greater than the pivot
@@ -4577,11 +4577,11 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
   }
 
   /**
-   * Helper function for quick select medain calculation
+   * Helper function for quick select median calculation
    *
    * @param nums array of numbers
    * @param k the requested element number
-   * @return the requended element
+   * @return the requested element
    */
   private Number quickSelectNumber(Number[] nums, int k){
     // Same partition as quickSelect, with the same inverted test (larger values first). Each
