@@ -353,8 +353,8 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
   public final int maxScale(DecimalValueImpl firstValue, DecimalValueImpl... otherValues) {
     // firstValue guarantees at least one input, so no lower bound is needed.
     int maxScale = firstValue.getDecimalPrecision().getScale();
-    for (DecimalValueImpl summand : otherValues) {
-      maxScale = Math.max(maxScale, summand.getDecimalPrecision().getScale());
+    for (DecimalValueImpl value : otherValues) {
+      maxScale = Math.max(maxScale, value.getDecimalPrecision().getScale());
     }
     return maxScale;
   }
@@ -363,8 +363,8 @@ public abstract class NumberFactory<DecimalValueImpl extends DecimalValue<Decima
   public int maxScale(DecimalValueImpl[] values) {
     // Starting at 0 makes an empty array give 0, and negative scales are reported as 0.
     int maxScale = 0; // just set to a min value of 0
-    for (DecimalValueImpl summand : values) {
-      maxScale = Math.max(maxScale, summand.getDecimalPrecision().getScale());
+    for (DecimalValueImpl value : values) {
+      maxScale = Math.max(maxScale, value.getDecimalPrecision().getScale());
     }
     return maxScale;
   }
